@@ -3,6 +3,7 @@ package com.jalmetor.common.base;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
 import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -118,16 +119,7 @@ public abstract class CommonMvvmActivity<VB extends ViewDataBinding, VM extends 
     viewModel.getUC().getShowDialogEvent().observe(this, new Observer<Boolean>() {
       @Override
       public void onChanged(@Nullable Boolean aBoolean) {
-        // Uses the first ILoadingDialog found through ServiceLoader. If none is registered, the
-        // event is ignored.
-        Iterator<ILoadingDialog> loadingDialogs = ServiceLoader.load(ILoadingDialog.class).iterator();
-        if (loadingDialogs.hasNext()) {
-          if (aBoolean) {
-            loadingDialogs.next().showDialog(mContext);
-          } else {
-            loadingDialogs.next().dismissDialog();
-          }
-        }
+        showDialog(mContext, aBoolean);
       }
     });
 
@@ -161,5 +153,21 @@ public abstract class CommonMvvmActivity<VB extends ViewDataBinding, VM extends 
         onBackPressed();
       }
     });
+  }
+
+  /**
+   * Shared with CommonMvvmFragment.
+   */
+  static void showDialog(Context context, Boolean aBoolean) {
+    // Uses the first ILoadingDialog found through ServiceLoader. If none is registered, the
+    // event is ignored.
+    Iterator<ILoadingDialog> loadingDialogs = ServiceLoader.load(ILoadingDialog.class).iterator();
+    if (loadingDialogs.hasNext()) {
+      if (aBoolean) {
+        loadingDialogs.next().showDialog(context);
+      } else {
+        loadingDialogs.next().dismissDialog();
+      }
+    }
   }
 }

@@ -130,5 +130,6 @@ public abstract class CommonMvvmFragment<VB extends ViewDataBinding,
     }
 
     private void showDialog(Boolean aBoolean) {
+        CommonMvvmActivity.showDialog(getContext(), aBoolean);
     }
 }
