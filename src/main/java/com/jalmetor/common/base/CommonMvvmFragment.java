@@ -49,7 +49,7 @@ public abstract class CommonMvvmFragment<VB extends ViewDataBinding,
 
         //让ViewModel拥有View的生命周期感应
         getLifecycle().addObserver(viewModel);
-        // The observers use the fragment itself as lifecycle owner.
+        // The observers use the view's lifecycle owner, so each new view replaces them.
         registerUIChangeLiveData();
 
         super.onViewCreated(view, savedInstanceState);
@@ -100,10 +100,10 @@ public abstract class CommonMvvmFragment<VB extends ViewDataBinding,
      */
     protected void registerUIChangeLiveData() {
         //加载对话框显示
-        viewModel.getUC().getShowDialogEvent().observe(this, aBoolean -> showDialog(aBoolean));
+        viewModel.getUC().getShowDialogEvent().observe(getViewLifecycleOwner(), aBoolean -> showDialog(aBoolean));
 
         //跳入新页面
-        viewModel.getUC().getStartActivityEvent().observe(this, params -> {
+        viewModel.getUC().getStartActivityEvent().observe(getViewLifecycleOwner(), params -> {
             Class<?> clz = (Class<?>) params.get(BaseViewModel.ParameterField.CLASS);
             Bundle bundle = (Bundle) params.get(BaseViewModel.ParameterField.BUNDLE);
             if (bundle != null) {
@@ -114,7 +114,7 @@ public abstract class CommonMvvmFragment<VB extends ViewDataBinding,
         });
 
         //关闭界面
-        viewModel.getUC().getFinishEvent().observe(this, aVoid -> {
+        viewModel.getUC().getFinishEvent().observe(getViewLifecycleOwner(), aVoid -> {
             // Finish and back act on the host activity and are skipped when mActivity is null.
             if (mActivity != null) {
                 mActivity.finish();
@@ -122,7 +122,7 @@ public abstract class CommonMvvmFragment<VB extends ViewDataBinding,
         });
 
         //关闭上一层
-        viewModel.getUC().getOnBackPressedEvent().observe(this, aVoid -> {
+        viewModel.getUC().getOnBackPressedEvent().observe(getViewLifecycleOwner(), aVoid -> {
             if (mActivity != null) {
                 mActivity.onBackPressed();
             }

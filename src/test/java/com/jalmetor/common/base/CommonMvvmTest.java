@@ -5,6 +5,7 @@ import android.arch.lifecycle.OnLifecycleEvent;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.jalmetor.common.R;
@@ -186,6 +187,18 @@ public class CommonMvvmTest {
         page.getSupportFragmentManager().beginTransaction().add(R.id.base_container, fragment).commitNow();
         assertNotSame(page.viewModel, fragment.viewModel);
         assertTrue(fragment.viewModel.started);
+        assertEventsActOn(page, page, fragment.viewModel);
+    }
+
+    @Test
+    public void fragmentViewBackFromTheBackStackActsOnceOnEachEvent() {
+        MvvmPage page = CommonBaseActivityTest.setup(MvvmPage.class);
+        MvvmFragment fragment = new MvvmFragment();
+        FragmentManager manager = page.getSupportFragmentManager();
+        manager.beginTransaction().add(R.id.base_container, fragment).commitNow();
+        manager.beginTransaction().replace(R.id.base_container, new MvvmFragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
         assertEventsActOn(page, page, fragment.viewModel);
     }
 

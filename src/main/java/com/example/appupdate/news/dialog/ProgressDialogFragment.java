@@ -192,6 +192,8 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        DownloadUtils.getInstance(mActivity).getHandler().removeCallbacks(mRunnable);
+        DownloadUtils.getInstance(mActivity).cancel();
         try {
             if (mReceiver != null) {
                 if (null != mActivity) {

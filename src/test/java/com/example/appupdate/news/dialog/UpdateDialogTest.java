@@ -133,9 +133,13 @@ public class UpdateDialogTest {
         return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/app.apk";
     }
 
-    private void sendConnected(int type) {
+    private Intent connected(int type) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
-        page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+        return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info);
+    }
+
+    private void sendConnected(int type) {
+        page.sendBroadcast(connected(type));
         idle();
     }
 
@@ -265,5 +269,21 @@ public class UpdateDialogTest {
         awaitEvent();
         assertEquals(Collections.singletonList("failed 404 Not Found"), events);
         assertFalse(progress.isAdded());
+    }
+
+    @Test
+    public void dismissStopsTheRunningDownloadAndTheMobileRetry() throws Exception {
+        String url = serve(200);
+        ProgressDialogFragment downloading = showProgress(url, "7.0");
+        page.sendBroadcast(connected(ConnectivityManager.TYPE_WIFI));
+        downloading.dismiss();
+        ProgressDialogFragment retrying = showProgress(url, "8.0");
+        sendConnected(ConnectivityManager.TYPE_MOBILE);
+        retrying.dismiss();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(Collections.emptyList(), events);
     }
 }
