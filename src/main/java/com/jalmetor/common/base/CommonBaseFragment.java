@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
 import com.jalmetor.common.event.TaskPlanEvent;
@@ -197,7 +196,7 @@ public abstract class CommonBaseFragment<B extends ViewDataBinding> extends Frag
 
     protected void registerLoadSir(View view) {
         loadService = LoadSir.getDefault().register(view,
-                (Callback.OnReloadListener) v -> onReloadData());
+                v -> onReloadData());
     }
 
 

@@ -69,8 +69,8 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         }
 
         seekBar = view.findViewById(R.id.seekbar);
-        txtProgressPercent = (TextView) view.findViewById(R.id.txt_progress_percent);
-        txtProgress = (TextView) view.findViewById(R.id.txt_progress);
+        txtProgressPercent = view.findViewById(R.id.txt_progress_percent);
+        txtProgress = view.findViewById(R.id.txt_progress);
     }
 
 
@@ -143,7 +143,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
                             long progress = contentLength <= 0 ? 0 : (currentBytes * 100) / contentLength;
                             seekBar.setProgress(progress);
                             txtProgressPercent.setText(progress + "%");
-                            String progressResult = String.format("%1sM/%2sM", getTwoDecimal((float) currentBytes / ratio) + "", getTwoDecimal((float) contentLength / ratio) + "");
+                            String progressResult = String.format("%1sM/%2sM", getTwoDecimal((float) currentBytes / ratio), getTwoDecimal((float) contentLength / ratio));
                             txtProgress.setText(progressResult);
 
                             if (currentBytes > 0 && contentLength > 0 && currentBytes == contentLength) {

@@ -52,9 +52,9 @@ public class UpdateDialogFragment extends BaseDialogFragment implements View.OnC
         if (builder.onViewListener != null) {
             builder.onViewListener.onLayout(view, this);
         }
-        TextView tv_desc = (TextView) view.findViewById(R.id.tv_desc);
-        TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_desc = view.findViewById(R.id.tv_desc);
+        TextView tv_ok = view.findViewById(R.id.tv_ok);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         TextView tv_update_title = view.findViewById(R.id.tv_update_title);
         if (tv_desc != null) {
             tv_desc.setText(builder.desc == null ? "" : builder.desc);
